@@ -544,7 +544,7 @@ public class BetterEconomy extends JavaPlugin implements AlonsoUtils.AlonsoPlugi
         try {
             // Tries the newer per-colour material name, for example "RED" gives
             // RED_STAINED_GLASS_PANE.
-            itemStack = new ItemStack(Material.valueOf(frameColorString + "_STAINED_GLASS_PANE"));
+            itemStack = new ItemStack(Material.valueOf(frameColorType + "_STAINED_GLASS_PANE"));
         } catch (IllegalArgumentException e) {
             // When that material name does not exist, Material.valueOf throws
             // IllegalArgumentException and the single STAINED_GLASS_PANE with the colour's damage

@@ -149,10 +149,11 @@ public class MainCommand extends AbstractCommand {
 						LocalUtils.send(sender,testReloadError.replace("{PLAYER}",sender.getName()));
 						return true;
 					}
-					// The config and money files are reloaded first, so the reloadMessages calls
-					// that follow see the fresh files.
+					// The config, money and drops files are reloaded first, so the reloadMessages
+					// calls that follow see the fresh files.
 					plugin.getFiles().getConfig().reload();
 					plugin.getFiles().getMoney().reload();
+					plugin.getFiles().getDrops().reload();
 					plugin.permissions.reloadMessages();
 					plugin.messages.reloadMessages();
 					plugin.reloadMessages();

@@ -1,0 +1,6 @@
+/* Stand-in for Bukkit's EntityType: a few mobs that can die on the stand-in server. */
+package org.bukkit.entity;
+
+public enum EntityType {
+	COW, CREEPER, PIG, SKELETON, ZOMBIE
+}
