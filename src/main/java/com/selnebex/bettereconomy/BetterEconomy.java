@@ -918,9 +918,8 @@ public class BetterEconomy extends JavaPlugin implements AlonsoUtils.AlonsoPlugi
         }
         itemMeta.setDisplayName(LocalUtils.colorize(displayname));
         double finalValue = value;
-        // {VALUE} uses the adjusted value, so a requested 0 shows as "0.001"; unlike the display
-        // name, lore lines are not colourised here.
-        itemMeta.setLore(lore.stream().map(line -> line.replace("{VALUE}", String.valueOf(finalValue))).collect(Collectors.toList()));
+        // {VALUE} uses the adjusted value, so a requested 0 shows as "0.001".
+        itemMeta.setLore(LocalUtils.colorize(lore.stream().map(line -> line.replace("{VALUE}", String.valueOf(finalValue))).collect(Collectors.toList())));
         itemStack.setItemMeta(itemMeta);
         itemStack.setAmount(amount);
         NBTItem nbtItem = new NBTItem(itemStack);
@@ -944,7 +943,7 @@ public class BetterEconomy extends JavaPlugin implements AlonsoUtils.AlonsoPlugi
         ItemMeta itemMeta = itemStack.getItemMeta();
         itemMeta.setDisplayName(LocalUtils.colorize(displayname));
         double finalValue = value;
-        itemMeta.setLore(lore.stream().map(line -> line.replace("{VALUE}", String.valueOf(finalValue))).collect(Collectors.toList()));
+        itemMeta.setLore(LocalUtils.colorize(lore.stream().map(line -> line.replace("{VALUE}", String.valueOf(finalValue))).collect(Collectors.toList())));
         itemStack.setItemMeta(itemMeta);
         itemStack.setAmount(amount);
         NBTItem nbtItem = new NBTItem(itemStack);

@@ -60,10 +60,10 @@ public class DropData {
 	}
 
 	/**
-	 * nextInt(101) gives 0..100 inclusive, so chances 0 still passes on a roll of 0 (1 in 101),
-	 * and chances 50 passes on 51 of 101 rolls.
+	 * Chances is a percentage: nextInt(100) gives 0..99, so chances 1 passes on 1 of 100 rolls and
+	 * chances 50 on 50 of 100.
 	 */
 	public boolean isSelected() {
-		return ThreadLocalRandom.current().nextInt(101) <= chances;
+		return ThreadLocalRandom.current().nextInt(100) < chances;
 	}
 }

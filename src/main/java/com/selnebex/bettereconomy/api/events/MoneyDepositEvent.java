@@ -30,7 +30,7 @@ public class MoneyDepositEvent extends PlayerEvent {
 			return HANDLERS_LIST;
 		}
 		
-		public static HandlerList getHandlersList() {
+		public static HandlerList getHandlerList() {
 			return HANDLERS_LIST;
 		}
 		

@@ -42,7 +42,7 @@ public class MoneyWithdrawEvent extends PlayerEvent implements Cancellable {
 			return HANDLERS_LIST;
 		}
 		
-		public static HandlerList getHandlersList() {
+		public static HandlerList getHandlerList() {
 			return HANDLERS_LIST;
 		}
 		
