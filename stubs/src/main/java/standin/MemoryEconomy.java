@@ -21,13 +21,13 @@ public class MemoryEconomy implements Economy {
 	@Override
 	public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
 		setBalance(player.getName(), getBalance(player) + amount);
-		return new EconomyResponse(amount, getBalance(player), ResponseType.SUCCESS, null);
+		return new EconomyResponse(ResponseType.SUCCESS);
 	}
 
 	@Override
 	public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
-		if(getBalance(player) < amount) return new EconomyResponse(0, getBalance(player), ResponseType.FAILURE, "Insufficient funds");
+		if(getBalance(player) < amount) return new EconomyResponse(ResponseType.FAILURE);
 		setBalance(player.getName(), getBalance(player) - amount);
-		return new EconomyResponse(amount, getBalance(player), ResponseType.SUCCESS, null);
+		return new EconomyResponse(ResponseType.SUCCESS);
 	}
 }

@@ -174,12 +174,11 @@ class JobsTest extends PluginTest {
 		run("Steve /bettereconomy deposit");
 		assertTrue(run("Steve click 29", "Steve view").contains("  22: GOLD_BLOCK x1 \"Deposit $0.0\""));
 		String out = run("Steve click 27", "Steve click 28", "Steve view");
-		assertTrue(out.contains("  10: ") && out.contains("  11: ") && out.contains("  22: GOLD_BLOCK x1 \"Deposit $21.0\""));
-		assertTrue(run("Steve click 11", "Steve view").contains("  22: GOLD_BLOCK x1 \"Deposit $"));
+		assertTrue(out.contains("  10: PAPER x2") && out.contains("  11: GOLD_NUGGET x1") && out.contains("  22: GOLD_BLOCK x1 \"Deposit $21.0\""));
+		assertTrue(run("Steve click 11", "Steve view").contains("  22: GOLD_BLOCK x1 \"Deposit $20.0\""));
 		out = run("Steve click 22", "Steve inv");
-		assertTrue(out.contains("[Steve] closed\n[Steve] inventory, balance "));
-		assertTrue(out.contains("[Steve] You deposited $") && out.contains("DIAMOND x1") && out.split("bettereconomy-money=").length == 2);
-		assertEquals(100.0, Double.parseDouble(out.replaceAll("(?s).*balance ([0-9.]+).*", "$1")) + (out.contains("PAPER") ? 10 : 1));
+		assertTrue(out.startsWith("[Steve] You deposited $20.0.\n[Steve] closed\n[Steve] inventory, balance 99.0\n  0: GOLD_NUGGET x1 \"Coin\""));
+		assertTrue(out.contains("  2: DIAMOND x1"));
 	}
 
 	@Test
@@ -194,8 +193,8 @@ class JobsTest extends PluginTest {
 	void usingMoneyShowsItsValueAndRefusesForeignMoney() throws Exception {
 		start();
 		run("Steve money 12", "Steve /bettereconomy withdraw", "Steve click 12", "Steve click 10", "Steve click 10", "Steve click 22", "Steve close");
-		String out = run("Steve use 0", "Steve use 1");
-		assertTrue(out.contains("This money is worth $") && out.contains("each, $2.0 for 2.") && out.contains("[Steve] cancelled"));
+		assertEquals("[Steve] This money is worth $10.0.\n[Steve] sound BLOCK_STONE_BUTTON_CLICK_ON\n[Steve] cancelled\n", run("Steve use 0"));
+		assertTrue(run("Steve use 1").startsWith("[Steve] This money is worth $1.0 each, $2.0 for 2."));
 		NBTItem foreign = new NBTItem(new ItemStack(Material.PAPER));
 		foreign.setDouble("bettereconomy-money", 5.0);
 		NBTItem untagged = new NBTItem(foreign.getItem());

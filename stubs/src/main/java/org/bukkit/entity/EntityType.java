@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-	COW, CREEPER, PIG, SKELETON, ZOMBIE
+	COW, SKELETON, ZOMBIE
 }

@@ -1,19 +1,12 @@
-/* Stand-in for Vault's EconomyResponse: how a transaction ended. */
+/* Stand-in for Vault's EconomyResponse: whether a transaction succeeded. */
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
 	public enum ResponseType { SUCCESS, FAILURE }
 
-	public final double amount, balance;
 	public final ResponseType type;
-	public final String errorMessage;
 
-	public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
-		this.amount = amount;
-		this.balance = balance;
-		this.type = type;
-		this.errorMessage = errorMessage;
-	}
+	public EconomyResponse(ResponseType type) { this.type = type; }
 
 	public boolean transactionSuccess() { return type == ResponseType.SUCCESS; }
 }
