@@ -84,7 +84,7 @@ public class Console {
 		try {
 			if(words[0].startsWith("/")) server.dispatchCommand(server.getConsoleSender(), line.trim().substring(1));
 			else if(words[0].equals("kill")) kill(words);
-			else run(words, line);
+			else player(words, line);
 		} catch(RuntimeException e) {
 			server.print("console", "Error: " + e);
 			e.printStackTrace();
@@ -92,10 +92,9 @@ public class Console {
 		((Scheduler) server.getScheduler()).tick();
 	}
 
-	private void run(String[] words, String line) {
+	private void player(String[] words, String line) {
 		String verb = words.length > 1 ? words[1] : "";
-		Player player = server.getPlayerExact(words[0]);
-		if(player == null || verb.equals("join")) player = server.join(words[0]);
+		Player player = online(words[0], verb.equals("join"));
 		switch(verb) {
 			case "join" -> {}
 			case "op" -> player.setOp(true);
@@ -122,6 +121,14 @@ public class Console {
 	}
 
 	/**
+	 * The player of that name, who joins first when not online, or again when asked to.
+	 */
+	private Player online(String name, boolean join) {
+		Player player = server.getPlayerExact(name);
+		return player == null || join ? server.join(name) : player;
+	}
+
+	/**
 	 * Raw slots from the top inventory's size on are the player's own inventory slots 0..35.
 	 */
 	private void click(Player player, int slot, ClickType click) {
@@ -145,7 +152,7 @@ public class Console {
 		Set<String> metadata = new HashSet<>();
 		for(int i = 2; i < words.length; i++) {
 			if(words[i].equals("meta")) metadata.add(words[++i]);
-			else killer = server.getPlayerExact(words[i]) == null ? server.join(words[i]) : server.getPlayerExact(words[i]);
+			else killer = online(words[i], false);
 		}
 		EntityType type = EntityType.valueOf(words[1].toUpperCase());
 		EntityDeathEvent event = new EntityDeathEvent(new LivingEntity(type, killer, metadata), new ArrayList<>());

@@ -39,7 +39,9 @@ public class FileManager {
 
 		public Configuration(JavaPlugin plugin, String fileName) {
 			file = new File(plugin.getDataFolder(), fileName);
-			plugin.saveResource(fileName, false);
+			if(!file.exists()) {
+				plugin.saveResource(fileName, false);
+			}
 			reload();
 		}
 
