@@ -8,6 +8,7 @@ import com.selnebex.bettereconomy.api.BetterEconomyAPI;
 import com.selnebex.bettereconomy.api.events.MoneyDepositEvent;
 import com.selnebex.bettereconomy.api.events.MoneyWithdrawEvent;
 import com.selnebex.bettereconomy.metrics.Metrics;
+import com.selnebex.bettereconomy.others.NbtTag;
 
 import de.tr7zw.nbtapi.NBTItem;
 
@@ -196,9 +197,9 @@ class JobsTest extends PluginTest {
 		assertEquals("[Steve] This money is worth $10.0.\n[Steve] sound BLOCK_STONE_BUTTON_CLICK_ON\n[Steve] cancelled\n", run("Steve use 0"));
 		assertTrue(run("Steve use 1").startsWith("[Steve] This money is worth $1.0 each, $2.0 for 2."));
 		NBTItem foreign = new NBTItem(new ItemStack(Material.PAPER));
-		foreign.setDouble("bettereconomy-money", 5.0);
+		foreign.setDouble(NbtTag.MONEY, 5.0);
 		NBTItem untagged = new NBTItem(foreign.getItem());
-		foreign.setString("bettereconomy-money-uuid", "another-server");
+		foreign.setString(NbtTag.MONEY_UUID, "another-server");
 		Bukkit.getPlayer("Steve").getInventory().setItem(2, foreign.getItem());
 		Bukkit.getPlayer("Steve").getInventory().setItem(3, untagged.getItem());
 		assertTrue(run("Steve use 2").contains("[Steve] This money belongs to another server.\n[Steve] sound ENTITY_ITEM_BREAK\n[Steve] cancelled"));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selnebex.bettereconomy.api.BetterEconomyAPI;
 import com.selnebex.bettereconomy.others.DropData;
+import com.selnebex.bettereconomy.others.NbtTag;
 
 import de.tr7zw.nbtapi.NBTItem;
 
@@ -100,7 +101,7 @@ class RulesTest extends PluginTest {
 		start();
 		ItemStack note = BetterEconomyAPI.createMoneyItem(Material.PAPER, "&aNote", List.of(), 10.0);
 		NBTItem foreign = new NBTItem(note);
-		foreign.setString("bettereconomy-money-uuid", "another-server");
+		foreign.setString(NbtTag.MONEY_UUID, "another-server");
 		assertFalse(BetterEconomyAPI.isMoneyItem(foreign.getItem()));
 		assertEquals(-1, BetterEconomyAPI.getMoneyValue(foreign.getItem()));
 		run("Steve join");
